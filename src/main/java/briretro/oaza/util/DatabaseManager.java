@@ -135,9 +135,9 @@ public class DatabaseManager {
     public static void editHydration(String date, int position, Hydration hydration) {
         DayDrink dayDrink = getDayDrink(date);
         realm.beginTransaction();
-        // The old volume must be read before set replaces the element.
+        // The old volume must be read before set replaces the element, which then leaves the store.
         dayDrink.setDayDrinkValue(dayDrink.getDayDrinkValue() - dayDrink.getHydrations().get(position).getVol() + hydration.getVol());
-        dayDrink.getHydrations().set(position, hydration);
+        dayDrink.getHydrations().set(position, hydration).deleteFromRealm();
         realm.commitTransaction();
     }
 
@@ -206,6 +206,7 @@ public class DatabaseManager {
     public static void removeDayDrinks() {
         realm.beginTransaction();
         for (DayDrink dayDrink : getDayDrinks()) {
+            dayDrink.getHydrations().deleteAllFromRealm();
             dayDrink.deleteFromRealm();
         }
         realm.commitTransaction();
