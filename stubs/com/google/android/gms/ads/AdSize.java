@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' AdSize (com.google.android.gms:play-services-ads); not the real
+// library.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
