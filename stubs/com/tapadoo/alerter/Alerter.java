@@ -6,6 +6,7 @@ package com.tapadoo.alerter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class Alerter {
     }
 
     public Alerter setBackgroundColorRes(int colorRes) {
-        backgroundColor = activity.getResources().getColor(colorRes);
+        backgroundColor = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 

@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void initPageIndicator() {
         pageIndicatorView = findViewById(R.id.pageIndicatorView);
-        pageIndicatorView.setCount(mViewPager.getChildCount());
+        pageIndicatorView.setCount(mViewPager.getAdapter().getCount());
         pageIndicatorView.setSelected(mViewPager.getCurrentItem());
         mViewPager.setCurrentItem(CURRENT_PROGRESS_FRAGMENT_POSITION);
     }
