@@ -170,6 +170,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Keeping all three pages alive lets refreshViews update the history page while another
         // page is shown.
         mViewPager.setOffscreenPageLimit(3);
+        // onResume may set the pager up again: the listener is registered once, so each page
+        // change counts once.
+        mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);
         initPageIndicator();
     }

@@ -10,15 +10,18 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class Utils {
 
     /**
-     * Whole days from one date to the other (partial days are dropped).
+     * Whole days from one date to the other on the local clock (partial days are dropped), so a
+     * day that a clock change makes 23 hours long still counts.
      */
     public static int getDifferenceDays(Date from, Date to) {
-        long diff = to.getTime() - from.getTime();
+        TimeZone zone = TimeZone.getDefault();
+        long diff = to.getTime() + zone.getOffset(to.getTime()) - from.getTime() - zone.getOffset(from.getTime());
         return (int) TimeUnit.MILLISECONDS.toDays(diff);
     }
 
