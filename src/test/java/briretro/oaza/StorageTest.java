@@ -107,18 +107,18 @@ public class StorageTest extends AppTest {
         assertEquals(Consts.LIQUID_UNITS.ml, user.getUnits());
         assertEquals(true, user.isNotification());
         assertEquals(true, user.isAds());
-        assertEquals("20-06-1990", Formatter.getKeyDate(user.getBirth()));
+        assertEquals("20-05-1990", Formatter.getDate(user.getBirth()));
         assertEquals(23, user.getSleepTime().getHour());
         assertEquals(7, user.getWakeUp().getHour());
         assertEquals(1, user.getDrinkInterval().getHour());
 
-        // A birthday still ahead this year is not counted yet.
+        // A birthday still ahead this year (next month, as the date pickers store it) is not counted yet.
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -30);
-        birth.add(Calendar.DATE, 1);
+        birth.add(Calendar.MONTH, 1);
         User source = new User();
         source.setSex(Consts.GENDER.woman);
-        source.setBirth(Formatter.getDay(birth.getTime()));
+        source.setBirth(new Day(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH) + 1, birth.get(Calendar.DAY_OF_MONTH)));
         source.setWeight(60);
         User copy = new User();
         copy.setUser(source);

@@ -10,7 +10,8 @@ import io.realm.internal.RealmObjectProxy;
 public class Day extends RealmObject implements azagroup_oaza_model_DayRealmProxyInterface {
 
     /**
-     * mMonth goes straight into Calendar.set in User.getAge, so it must be zero-based (0 to 11).
+     * A birth date holds months 1 to 12, as the date pickers store it (User.getAge takes 1 off);
+     * a drink day holds Calendar's zero-based month (Formatter.getDay).
      */
     private int mYear, mMonth, mDay;
 

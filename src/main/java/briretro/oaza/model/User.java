@@ -46,13 +46,13 @@ public class User extends RealmObject implements azagroup_oaza_model_UserRealmPr
 
     /**
      * Whole years between birth and today. For example, a 30-year difference drops to 29 while
-     * this year's birthday is still ahead. Day months are treated as zero-based.
+     * this year's birthday is still ahead. A birth Day holds months 1 to 12, as the date pickers store it.
      */
     private int getAge(Day birthDate) {
         Calendar birthCal = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
 
-        birthCal.set(birthDate.getYear(), birthDate.getMonth(), birthDate.getDay());
+        birthCal.set(birthDate.getYear(), birthDate.getMonth() - 1, birthDate.getDay());
         now.setTime(new Date());
         int diff = now.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
         if (birthCal.get(Calendar.MONTH) > now.get(Calendar.MONTH) || (birthCal.get(Calendar.MONTH) == now.get(Calendar.MONTH) && birthCal.get(Calendar.DATE) > now.get(Calendar.DATE))) {
