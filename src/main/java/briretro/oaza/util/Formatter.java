@@ -206,8 +206,8 @@ public class Formatter {
     }
 
     /**
-     * Returns today's adjusted wake-up time in millis, moved to tomorrow only when adjusted sleep
-     * is later than adjusted wake-up and isMidnightBetweenHours() is true.
+     * Returns the next adjusted wake-up time in millis: today's, or tomorrow's when today's is
+     * not after now.
      */
     public static long getNextStartTimeForHour() {
         Time time = DatabaseManager.getUser().getWakeUp();
@@ -227,7 +227,7 @@ public class Formatter {
         wakeUpTime.set(Calendar.HOUR_OF_DAY, time.getHour());
         wakeUpTime.set(Calendar.MINUTE, time.getMinutes());
         wakeUpTime.add(Calendar.MINUTE, DEFAULT_MIN_DELAY);
-        if (sleepTime.getTime().after(wakeUpTime.getTime()) && isMidnightBetweenHours()) {
+        if (!wakeUpTime.getTime().after(sleepTimeCal.getTime())) {
             wakeUpTime.add(Calendar.DAY_OF_MONTH, 1);
         }
         return wakeUpTime.getTimeInMillis();
@@ -280,45 +280,12 @@ public class Formatter {
         wakeUpTime.set(Calendar.MINUTE, time.getMinutes());
         wakeUpTime.add(Calendar.MINUTE, DEFAULT_MIN_DELAY);
         if (sleepTime.getTime().after(wakeUpTime.getTime())) {
-            if (isMidnightBetweenHours()) {
-                // Wake-up moves to tomorrow, so the result below depends only on being after
-                // sleep.
-                wakeUpTime.add(Calendar.DAY_OF_MONTH, 1);
-            } else if (currTimeCal.getTime().before(wakeUpTime.getTime()) &&
-                    currTimeCal.getTime().after(sleepTime.getTime()) ||
-                    currTimeCal.getTime().before(wakeUpTime.getTime()) &&
-                            currTimeCal.getTime().before(sleepTime.getTime())) {
-                return true;
-            }
-            return currTimeCal.getTime().after(sleepTime.getTime());
+            return currTimeCal.getTime().before(wakeUpTime.getTime()) ||
+                    currTimeCal.getTime().after(sleepTime.getTime());
         }
         return currTimeCal.getTime().before(wakeUpTime.getTime()) &&
                 currTimeCal.getTime().after(sleepTime.getTime());
 
-    }
-
-    /**
-     * Returns true only when adjusted sleep is later today than adjusted wake-up and the sleep
-     * hour is greater than the wake-up hour; otherwise false.
-     */
-    private static boolean isMidnightBetweenHours() {
-        Time sleep = DatabaseManager.getUser().getSleepTime();
-        Calendar sleepTime = Calendar.getInstance();
-        sleepTime.setTime(new Date());
-        sleepTime.set(Calendar.HOUR_OF_DAY, sleep.getHour());
-        sleepTime.set(Calendar.MINUTE, sleep.getMinutes());
-        sleepTime.add(Calendar.MINUTE, DEFAULT_MIN_DELAY_SLEEP);
-        Time time = DatabaseManager.getUser().getWakeUp();
-        Calendar wakeUpTime = Calendar.getInstance();
-        wakeUpTime.set(Calendar.HOUR_OF_DAY, time.getHour());
-        wakeUpTime.set(Calendar.MINUTE, time.getMinutes());
-        wakeUpTime.add(Calendar.MINUTE, DEFAULT_MIN_DELAY);
-        if (sleepTime.getTime().after(wakeUpTime.getTime())) {
-            for (int i = sleepTime.get(Calendar.HOUR_OF_DAY); i > wakeUpTime.get(Calendar.HOUR_OF_DAY); i++) {
-                if (i == 24) return true;
-            }
-        }
-        return false;
     }
 
     /**
