@@ -48,7 +48,6 @@ import eu.briretro.azautilsandroid.ads.AZABaseAdView;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -340,7 +339,7 @@ public class MainScreenTest extends AppTest {
     public void showsBannerAndAnInterstitialOnEverySeventhPageChange() {
         start();
         AZABanner banner = (AZABanner) ((ViewGroup) view(CurrentProgressFragment.class, R.id.frame_banner)).getChildAt(0);
-        AdView google = findAdView(banner);
+        AdView google = find(banner, AdView.class);
         assertEquals(activity.getString(R.string.ad_banner_main_id), google.getAdUnitId());
         assertTrue(google.isShown());
         assertEquals("man", AZABaseAdView.getUserParams().get("gender"));
@@ -361,21 +360,6 @@ public class MainScreenTest extends AppTest {
             assertEquals("change " + i, i == 7, ShadowDialog.getLatestDialog() != null);
         }
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static AdView findAdView(View view) {
-        if (view instanceof AdView) {
-            return (AdView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdView found = findAdView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import briretro.oaza.activity.FirstStartActivity;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J10: the profile screen opened from Settings (the stored profile is a 70 kg man, goal 2300 ml). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +47,8 @@ public class ProfileTest extends AppTest {
     @Test
     public void weightPickerRecomputesGoal() {
         tap(R.id.weight);
-        assertEquals(40, picker().getValue());
-        pick(50);
+        assertEquals(40, optionPicker().getValue());
+        pickOption(50);
         assertEquals("80 kg", text(R.id.weight_text));
         assertEquals("2600 ml", text(R.id.goal_text));
         assertEquals(80, DatabaseManager.getUser().getWeight());
@@ -62,8 +58,8 @@ public class ProfileTest extends AppTest {
     @Test
     public void genderChangeResetsGoal() {
         tap(R.id.goal);
-        assertEquals(30, picker().getValue());
-        pick(44);
+        assertEquals(30, optionPicker().getValue());
+        pickOption(44);
         assertEquals("3000 ml", text(R.id.goal_text));
         tap(R.id.man);
         assertEquals(3000, DatabaseManager.getUser().getGoal());
@@ -80,10 +76,10 @@ public class ProfileTest extends AppTest {
         assertEquals("77.8 oz", text(R.id.goal_text));
         assertEquals("154 lbs", text(R.id.weight_text));
         tap(R.id.weight);
-        assertEquals("154 lbs", picker().getDisplayedValues()[40]);
+        assertEquals("154 lbs", optionPicker().getDisplayedValues()[40]);
         main.onBackPressed();
         tap(R.id.goal);
-        assertEquals("77.8 oz", picker().getDisplayedValues()[30]);
+        assertEquals("77.8 oz", optionPicker().getDisplayedValues()[30]);
         main.onBackPressed();
         tap(R.id.kg_ml);
         assertEquals("2300 ml", text(R.id.goal_text));
@@ -104,31 +100,6 @@ public class ProfileTest extends AppTest {
         assertEquals(FirstStartActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
-    }
-
-    private NumberPicker picker() {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
-    }
-
-    private void pick(int index) {
-        picker().setValue(index);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
-        idle();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private String text(int id) {

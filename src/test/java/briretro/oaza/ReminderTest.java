@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import briretro.oaza.activity.MainActivity;
 import briretro.oaza.model.Time;
@@ -89,9 +87,7 @@ public class ReminderTest extends AppTest {
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
 
         main.findViewById(R.id.drink_interval).performClick();
-        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((NumberPicker) content.getChildAt(1)).setValue(7); // 15-minute steps: "2 hour"
-        content.getChildAt(2).performClick();
+        pickOption(7); // 15-minute steps: "2 hour"
         assertEquals(2, DatabaseManager.getUser().getDrinkInterval().getHour());
         assertEquals(0, DatabaseManager.getUser().getDrinkInterval().getMinutes());
         assertEquals(System.currentTimeMillis() + 2 * HOUR, nextAlarm(), 5000);
