@@ -108,14 +108,14 @@ public class MainScreenTest extends AppTest {
         idle();
     }
 
-    private static View find(View view, Object tag, String text) {
-        if ((tag != null && tag.equals(view.getTag())) || (text != null && view instanceof TextView
-                && text(view).equals(text) && view.isShown())) {
+    /** The shown text view with that text, depth first. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text(view).equals(text) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), tag, text);
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -125,7 +125,7 @@ public class MainScreenTest extends AppTest {
     }
 
     private boolean shows(String text) {
-        return find(activity.getWindow().getDecorView(), null, text) != null;
+        return findText(activity.getWindow().getDecorView(), text) != null;
     }
 
     private RecyclerView historyList() {
@@ -220,10 +220,7 @@ public class MainScreenTest extends AppTest {
         if (past.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
             ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick();
         }
-        for (View cell = null; cell == null; ) {
-            cell = find(calendar, null, String.valueOf(past.get(Calendar.DAY_OF_MONTH)));
-            cell.performClick();
-        }
+        findText(calendar, String.valueOf(past.get(Calendar.DAY_OF_MONTH))).performClick();
         idle();
         assertEquals(1, historyList().getAdapter().getItemCount());
         assertEquals("300 ml", text(view(DrinkHistoryFragment.class, R.id.allDay)));
@@ -384,8 +381,8 @@ public class MainScreenTest extends AppTest {
         assertFalse(SimpleDataManager.getInstance().getBoolean("ADS", true));
         assertTrue(shows(activity.getString(R.string.payment_complete_title)));
         assertEquals(View.GONE, view(SettingsFragment.class, R.id.ads).getVisibility());
-        assertEquals(0, ((ViewGroup) view(CurrentProgressFragment.class, R.id.frame_banner)).getChildAt(0) == null ? 0
-                : ((ViewGroup) ((ViewGroup) view(CurrentProgressFragment.class, R.id.frame_banner)).getChildAt(0)).getChildCount());
+        ViewGroup banner = (ViewGroup) ((ViewGroup) view(CurrentProgressFragment.class, R.id.frame_banner)).getChildAt(0);
+        assertEquals(0, banner.getChildCount());
         ShadowDialog.reset();
         for (int i = 0; i < 8; i++) {
             click(i % 2 == 0 ? R.id.main_left_icon : R.id.main_right_icon);
