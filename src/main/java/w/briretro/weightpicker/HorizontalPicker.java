@@ -42,10 +42,6 @@ public class HorizontalPicker extends RecyclerView {
     private OnScrollStopListener onScrollStopListener;
     private int pendingPosition = NO_POSITION;
 
-    public HorizontalPicker(Context context) {
-        this(context, null);
-    }
-
     public HorizontalPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

@@ -75,6 +75,5 @@ public final class InterstitialAd {
             }
         });
         dialog.show();
-        if (adListener != null) adListener.onAdOpened();
     }
 }

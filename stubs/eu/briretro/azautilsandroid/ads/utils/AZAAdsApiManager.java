@@ -4,13 +4,10 @@ package eu.briretro.azautilsandroid.ads.utils;
 
 import android.content.Context;
 
-import eu.briretro.azautilsandroid.ads.AZABaseAdView;
 import eu.briretro.azautilsandroid.ads.model.Campaign;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AZAAdsApiManager {
 
@@ -30,12 +27,10 @@ public class AZAAdsApiManager {
     }
 
     /**
-     * The request carries the user params that the ad views collected (AZABaseAdView); the answer
-     * is an empty campaign list.
+     * A real client sends the user params that the ad views collected (AZABaseAdView.getUserParams);
+     * with no server, the answer is an empty campaign list.
      */
     public void getAdsWithParams(Context context, GetAdsWithParamsListener listener) {
-        // What a real client would send with the request.
-        Map<String, String> params = new HashMap<>(AZABaseAdView.getUserParams());
         listener.onAds(new ArrayList<Campaign>());
     }
 }
