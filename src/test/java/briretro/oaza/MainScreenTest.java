@@ -383,6 +383,11 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.GONE, view(SettingsFragment.class, R.id.ads).getVisibility());
         ViewGroup banner = (ViewGroup) ((ViewGroup) view(CurrentProgressFragment.class, R.id.frame_banner)).getChildAt(0);
         assertEquals(0, banner.getChildCount());
+        // A banner made while ads are off stays empty, also when its window gains focus.
+        AZABanner offBanner = new AZABanner(activity);
+        offBanner.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, offBanner.getChildCount());
         ShadowDialog.reset();
         for (int i = 0; i < 8; i++) {
             click(i % 2 == 0 ? R.id.main_left_icon : R.id.main_right_icon);

@@ -35,24 +35,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2: the three-page set-up wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest extends AppTest {
 
+    private ActivityController<FirstStartActivity> controller;
     private FirstStartActivity a;
     private ViewPager pager;
 
     @Before
     public void start() {
-        a = Robolectric.buildActivity(FirstStartActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(FirstStartActivity.class).setup().visible();
+        a = controller.get();
         pager = a.findViewById(R.id.container);
         idle();
     }
 
     @Test
     public void setsUpProfileAndOpensMainScreen() {
+        // Turned, the wizard comes back with its restored pages and still advances through them.
+        a = controller.recreate().get();
+        pager = a.findViewById(R.id.container);
+        idle();
         tap(R.id.ic_man);
         enterName("Bob");
         pickBirthDate();

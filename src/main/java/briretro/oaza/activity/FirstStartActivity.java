@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -86,6 +87,18 @@ public class FirstStartActivity extends AppCompatActivity implements View.OnTouc
         return adapter;
     }
 
+    /**
+     * A recreated activity's pager shows the pages restored with it, not the ones
+     * createPagerAdapter made, so the builders follow the restored pages.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        PagerAdapter adapter = mViewPager.getAdapter();
+        genderUserBuilder = (UserBuilder) adapter.instantiateItem(mViewPager, 0);
+        weightUserBuilder = (UserBuilder) adapter.instantiateItem(mViewPager, 1);
+        sleepTimeUserBuilder = (UserBuilder) adapter.instantiateItem(mViewPager, 2);
+    }
 
     /**
      * Next copies the current page's values into user before advancing. On the last page it asks
@@ -143,6 +156,7 @@ public class FirstStartActivity extends AppCompatActivity implements View.OnTouc
                 if (time > (lastClick + timeOffset)) {
                     lastClick = time;
                     user.setNotification(true);
+                    dialog.dismiss();
                     createUserAndStartMainActivity();
                 }
             });
@@ -151,6 +165,7 @@ public class FirstStartActivity extends AppCompatActivity implements View.OnTouc
                 if (time > (lastClick + timeOffset)) {
                     lastClick = time;
                     user.setNotification(false);
+                    dialog.dismiss();
                     createUserAndStartMainActivity();
                 }
             });

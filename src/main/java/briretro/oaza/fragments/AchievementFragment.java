@@ -84,9 +84,12 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
 
     /**
      * Every child of the three containers is cast to ImageView, so those layouts must hold only
-     * ImageViews.
+     * ImageViews. Icons of an earlier view are dropped first.
      */
     private void getImageViews(View view) {
+        mDaysFromStart.clear();
+        mFluidsCount.clear();
+        mDaysWithFluid.clear();
         LinearLayout calendar = view.findViewById(R.id.calendar_days);
         for (int i = 0; i < calendar.getChildCount(); i++) {
             mDaysFromStart.add((ImageView) calendar.getChildAt(i));
@@ -121,8 +124,8 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
             }
         } else {
             days = DatabaseManager.checkDaysFromStart();
-            // The text shows the days left, 6 - days. For example, days = 4 shows 2.
-            achievement_1_progress.setText(String.format(Locale.getDefault(), "%s %d %s", getString(R.string.achievement_1_desc_part1), 6 - days, getString(R.string.achievement_1_desc_part2)));
+            // The text shows the days left, 6 - days and never below 0. For example, days = 4 shows 2.
+            achievement_1_progress.setText(String.format(Locale.getDefault(), "%s %d %s", getString(R.string.achievement_1_desc_part1), Math.max(0, 6 - days), getString(R.string.achievement_1_desc_part2)));
             // The flag is saved here, but this pass still draws the in-progress layout. The
             // complete texts appear the next time the screen is built.
             if (days >= 6) {

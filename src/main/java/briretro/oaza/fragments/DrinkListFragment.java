@@ -1,6 +1,7 @@
 package briretro.oaza.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -61,6 +62,17 @@ public class DrinkListFragment extends Fragment implements ListCallback {
 
 	public static DrinkListFragment newInstance(FabInterface fabInterface) {
 		return new DrinkListFragment(fabInterface);
+	}
+
+	/**
+	 * A list recreated through the no-arg constructor takes its host activity's FAB.
+	 */
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (fabInterface == null && context instanceof FabInterface) {
+			fabInterface = (FabInterface) context;
+		}
 	}
 
 	@Override

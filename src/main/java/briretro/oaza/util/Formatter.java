@@ -87,7 +87,8 @@ public class Formatter {
     /**
      * Format {@link Day} to format "dd-MM-yyyy" with prefixed '0'
      *
-     * @return string in format "dd-MM-yyyy" for(from) given {@link Day} month count from "0"
+     * @return string in format "dd-MM-yyyy" for(from) given {@link Day}, a birth date whose month
+     * counts from "1" as the date pickers store it
      */
     public static String getDate(Day day) {
         return (day.getDay() < 10 ? "0" + day.getDay() : day.getDay())

@@ -79,6 +79,8 @@ public class AZABanner extends AZABaseAdView {
     }
 
     private void getAds() {
+        // Nothing was inflated while ads are off, so there is nothing to fetch for.
+        if (mContainer == null) return;
         // The listener is posted to the main looper because the callback may arrive off the UI
         // thread, and the handlers below touch views. A non-empty campaign list only selects the
         // in-house path; the content itself comes from AZAAdsCacheManager.
@@ -183,6 +185,7 @@ public class AZABanner extends AZABaseAdView {
         // when the cache is empty.
         initGoogleBanner();
         mAZABanner.setVisibility(GONE);
+        mWebView.setVisibility(GONE);
         mGoogleBanner.setVisibility(VISIBLE);
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -196,8 +199,10 @@ public class AZABanner extends AZABaseAdView {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 // No-fill and internal errors leave the Google banner in place. Any other error
-                // tries the in-house banner.
-                if (errorCode != AdRequest.ERROR_CODE_NO_FILL && errorCode != AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+                // tries the in-house banner when one is cached; else the Google banner stays too,
+                // so a failing request is not repeated.
+                if (errorCode != AdRequest.ERROR_CODE_NO_FILL && errorCode != AdRequest.ERROR_CODE_INTERNAL_ERROR
+                        && AZAAdsCacheManager.getInstance().getBanner() != null) {
                     setAZABanner();
                 }
             }
@@ -245,6 +250,8 @@ public class AZABanner extends AZABaseAdView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A detached banner drops its pending refresh; the next focus gain sets it again.
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -125,8 +125,10 @@ public class AZAInterstitial extends AZABaseAdView {
                 Log.e(TAG, "onAdFailedToLoad " + i);
 
                 // No-fill and internal errors end the attempt with nothing shown. Other errors try
-                // the in-house interstitial.
-                if (i != AdRequest.ERROR_CODE_NO_FILL && i != AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+                // the in-house interstitial when one is cached; else the attempt ends too, so a
+                // failing request is not repeated.
+                if (i != AdRequest.ERROR_CODE_NO_FILL && i != AdRequest.ERROR_CODE_INTERNAL_ERROR
+                        && AZAAdsCacheManager.getInstance().getInterstitial() != null) {
                     showAZAInterstitial();
                 }
             }
