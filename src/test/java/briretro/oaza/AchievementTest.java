@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the achievements overlay over the main screen. */
+/** The achievements overlay over the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the profile screen opened from Settings (the stored profile is a 70 kg man, goal 2300 ml). */
+/** The profile screen opened from Settings (the stored profile is a 70 kg man, goal 2300 ml). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 notification settings and J12 reminders. */
+/** Notification settings and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest extends AppTest {
 

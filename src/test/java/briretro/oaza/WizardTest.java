@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the three-page set-up wizard. */
+/** The three-page set-up wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest extends AppTest {
 
