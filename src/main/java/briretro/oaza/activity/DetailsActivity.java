@@ -33,8 +33,7 @@ public class DetailsActivity extends AppCompatActivity implements FabInterface {
         fab = findViewById(R.id.fab);
         findViewById(R.id.close_activity).setOnClickListener(v -> finish());
         fab.setOnClickListener(v -> showFragment(AddDrinkFragment.newInstance()));
-        // The list fragment must implement ListCallback; the cast fails otherwise.
-        listCallback = (ListCallback) DrinkListFragment.newInstance(this);
+        listCallback = DrinkListFragment.newInstance(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_list, (Fragment) listCallback);
         transaction.commit();

@@ -64,12 +64,12 @@ public class GenderChooseFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gender_choose, container, false);
-        nameTv = (TextView) view.findViewById(R.id.name_text);
-        date = (TextView) view.findViewById(R.id.date_text);
-        man = (ImageView) view.findViewById(R.id.ic_man);
-        woman = (ImageView) view.findViewById(R.id.ic_woman);
-        manTV = (TextView) view.findViewById(R.id.text_man);
-        womanTV = (TextView) view.findViewById(R.id.text_woman);
+        nameTv = view.findViewById(R.id.name_text);
+        date = view.findViewById(R.id.date_text);
+        man = view.findViewById(R.id.ic_man);
+        woman = view.findViewById(R.id.ic_woman);
+        manTV = view.findViewById(R.id.text_man);
+        womanTV = view.findViewById(R.id.text_woman);
         RelativeLayout nameEdit = view.findViewById(R.id.name_edit);
         RelativeLayout dateEdit = view.findViewById(R.id.date_edit);
         man.setOnClickListener(this);

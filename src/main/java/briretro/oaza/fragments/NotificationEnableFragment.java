@@ -55,15 +55,15 @@ public class NotificationEnableFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification_settings, container, false);
         back = view.findViewById(R.id.back);
-        enableNotification = (Switch) view.findViewById(R.id.enable_notification);
+        enableNotification = view.findViewById(R.id.enable_notification);
         // The switch is set before its listener is attached at the end of onCreateView, so
         // restoring the state neither writes to the database nor touches the alarm.
         enableNotification.setChecked(DatabaseManager.getUser().isNotification());
 
-        sleepStartTV = (TextView) view.findViewById(R.id.sleep_start_text);
-        sleepEndTV = (TextView) view.findViewById(R.id.sleep_end_text);
-        intervalTV = (TextView) view.findViewById(R.id.drink_interval_text);
-        notificationText = (TextView) view.findViewById(R.id.notification_text);
+        sleepStartTV = view.findViewById(R.id.sleep_start_text);
+        sleepEndTV = view.findViewById(R.id.sleep_end_text);
+        intervalTV = view.findViewById(R.id.drink_interval_text);
+        notificationText = view.findViewById(R.id.notification_text);
 
         setNotificationText(DatabaseManager.getUser().isNotification());
 
@@ -78,14 +78,12 @@ public class NotificationEnableFragment extends Fragment implements
         sleepStartTV.setText(Formatter.getHourWithMinutes(sleepStart.getHour(), sleepStart.getMinutes()));
         sleepEndTV.setText(Formatter.getHourWithMinutes(sleepEnd.getHour(), sleepEnd.getMinutes()));
         intervalTV.setText(String.format("%s %s %s", hour, String.valueOf(interval.getMinutes()), getString(R.string.min)));
-        // From here to the end of the method these names are the row layouts; the Time fields with
-        // the same names were already read above.
-        RelativeLayout sleepStart = (RelativeLayout) view.findViewById(R.id.sleep_start);
-        RelativeLayout sleepEnd = (RelativeLayout) view.findViewById(R.id.sleep_end);
-        RelativeLayout drinkInterval = (RelativeLayout) view.findViewById(R.id.drink_interval);
-        sleepStart.setOnClickListener(this);
-        sleepEnd.setOnClickListener(this);
-        drinkInterval.setOnClickListener(this);
+        RelativeLayout sleepStartRL = view.findViewById(R.id.sleep_start);
+        RelativeLayout sleepEndRL = view.findViewById(R.id.sleep_end);
+        RelativeLayout drinkIntervalRL = view.findViewById(R.id.drink_interval);
+        sleepStartRL.setOnClickListener(this);
+        sleepEndRL.setOnClickListener(this);
+        drinkIntervalRL.setOnClickListener(this);
 
         // Created once here; closeDialogs() uses it, so it must not be called before onCreateView.
         picker = new MyOptionsPickerView<>(getContext());

@@ -57,12 +57,12 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_sleep_time, container, false);
-        sleepStartTV = (TextView) v.findViewById(R.id.sleep_start_text);
-        sleepEndTV = (TextView) v.findViewById(R.id.sleep_end_text);
-        intervalTV = (TextView) v.findViewById(R.id.drink_interval_text);
-        sleepStartRL = (RelativeLayout) v.findViewById(R.id.sleep_start);
-        sleepEndRL = (RelativeLayout) v.findViewById(R.id.sleep_end);
-        drinkIntervalRL = (RelativeLayout) v.findViewById(R.id.drink_interval);
+        sleepStartTV = v.findViewById(R.id.sleep_start_text);
+        sleepEndTV = v.findViewById(R.id.sleep_end_text);
+        intervalTV = v.findViewById(R.id.drink_interval_text);
+        sleepStartRL = v.findViewById(R.id.sleep_start);
+        sleepEndRL = v.findViewById(R.id.sleep_end);
+        drinkIntervalRL = v.findViewById(R.id.drink_interval);
         sleepStartRL.setOnClickListener(this);
         sleepEndRL.setOnClickListener(this);
         drinkIntervalRL.setOnClickListener(this);

@@ -44,9 +44,8 @@ public class WeightChooseFragment extends Fragment implements UserBuilder {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_weight_choose, container, false);
-        rv = (HorizontalPicker) v.findViewById(R.id.rv);
-        weightText = (TextView) v.findViewById(R.id.choosed_weight);
-        rv.hasFixedSize();
+        rv = v.findViewById(R.id.rv);
+        weightText = v.findViewById(R.id.choosed_weight);
 
         rv.setOnScrollStopListener((view, pos) -> {
             // Maps the stopped item's adapter position back to kilograms, e.g. position 8 is 38
@@ -71,7 +70,7 @@ public class WeightChooseFragment extends Fragment implements UserBuilder {
             else if (i % 5 == 0)
                 list.add(String.valueOf(i));
             else
-                list.add(Integer.valueOf(i));
+                list.add(i);
         }
         return list;
     }

@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AZABaseActivity{
         // The view is bound once, on the first resume with ads on. While ads stay off it remains
         // null and showInterstitial does nothing.
         if(mInterstitialAd == null){
-            mInterstitialAd = (AZAInterstitial) findViewById(R.id.azaInterstitialView);
+            mInterstitialAd = findViewById(R.id.azaInterstitialView);
             mInterstitialAd.setAdId(getString(R.string.ad_interstitial_main_id));
         }
 

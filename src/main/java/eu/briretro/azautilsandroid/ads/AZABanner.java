@@ -143,9 +143,9 @@ public class AZABanner extends AZABaseAdView {
     }
 
     private void initView(View view) {
-        mAZABanner = (ImageView) view.findViewById(R.id.azaBanner);
-        mContainer = (RelativeLayout) view.findViewById(R.id.container);
-        mWebView = (WebView) view.findViewById(R.id.azaWebView);
+        mAZABanner = view.findViewById(R.id.azaBanner);
+        mContainer = view.findViewById(R.id.container);
+        mWebView = view.findViewById(R.id.azaWebView);
         mWebView.setWebChromeClient(new WebChromeClient());
         // Together with overview mode and the wide viewport, this lets the page scale down to the
         // banner width.
