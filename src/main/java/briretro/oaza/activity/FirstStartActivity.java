@@ -22,6 +22,7 @@ import briretro.oaza.fragments.WeightChooseFragment;
 import briretro.oaza.interfaces.UserBuilder;
 import briretro.oaza.model.User;
 import briretro.oaza.util.AlarmBroadcastReceiver;
+import briretro.oaza.util.Consts;
 import briretro.oaza.util.DatabaseManager;
 
 import eu.briretro.azautilsandroid.SimpleDataManager;
@@ -204,7 +205,7 @@ public class FirstStartActivity extends AppCompatActivity implements View.OnTouc
         if (user.isNotification()) {
             AlarmBroadcastReceiver.setAlarmManager(FirstStartActivity.this);
         }
-        SimpleDataManager.getInstance().saveBoolean("FIRST_START", false);
+        SimpleDataManager.getInstance().saveBoolean(Consts.FIRST_START_KEY, false);
         Intent i = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(i);
         finish();

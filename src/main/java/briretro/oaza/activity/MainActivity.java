@@ -239,12 +239,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public void onPageSelected(int position) {
         pageIndicatorView.setSelection(position);
         switch (position) {
-            case 0:
+            case HISTORY_FRAGMENT_POSITION:
                 title.setText(getString(R.string.calendar));
                 leftIcon.setVisibility(View.GONE);
                 rightIcon.setImageDrawable(getDrawable(R.drawable.ic_profile));
                 break;
-            case 1:
+            case CURRENT_PROGRESS_FRAGMENT_POSITION:
                 fab.show();
                 title.setText(getString(R.string.hydration_percentage));
                 leftIcon.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 leftIcon.setImageDrawable(getDrawable(R.drawable.ic_calendar));
                 rightIcon.setImageDrawable(getDrawable(R.drawable.ic_waves));
                 break;
-            case 2:
+            case SETTINGS_FRAGMENT_POSITION:
                 fab.hide();
                 title.setText(getString(R.string.settings));
                 leftIcon.setImageDrawable(getDrawable(R.drawable.ic_profile));

@@ -134,7 +134,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
         super.onResume();
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).hideFab();
-            }
+        }
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
                 // Sets the first-start flag and wipes the user and drink data, then opens
                 // onboarding. This activity is finished so Back cannot return to a profile that no
                 // longer exists.
-                SimpleDataManager.getInstance().saveBoolean("FIRST_START", true);
+                SimpleDataManager.getInstance().saveBoolean(Consts.FIRST_START_KEY, true);
                 DatabaseManager.removeUser();
                 DatabaseManager.removeDayDrinks();
                 AlarmBroadcastReceiver.stopNotification(getContext());
@@ -243,8 +243,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
         // On tap or focus the keyboard is forced visible and the dialog is pinned to the bottom.
         // onImeBack moves it back to the vertical centre.
         editText.setOnClickListener(v -> {
-            int WM_SOFT_INPUT_STATE_ALWAYS_VISIBLE = 5;
-            dialog.getWindow().setSoftInputMode(WM_SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             layoutParams.x = 0;
             layoutParams.y = 0;
@@ -257,8 +256,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, D
 
         editText.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                int SOFT_INPUT_STATE_ALWAYS_VISIBLE = 5;
-                dialog.getWindow().setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 lp.gravity = Gravity.BOTTOM;
                 lp.x = 0;
