@@ -4,15 +4,11 @@ import eu.briretro.azautilsandroid.BaseApp;
 
 import io.realm.Realm;
 
-import java.util.Locale;
-
 public class App extends BaseApp {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Locale.getDefault().getDisplayName();
-        Locale.getDefault().getLanguage();
         // Realm has to be initialised here, before any activity or fragment opens a Realm
         // instance.
         Realm.init(this);

@@ -260,8 +260,7 @@ public class AddDrinkFragment extends Fragment implements View.OnClickListener {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Uses the 160 dpi baseline. For example, 20 dp at 480 dpi gives 60 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     @Override

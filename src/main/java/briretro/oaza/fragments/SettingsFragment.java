@@ -128,8 +128,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * dialog is shown.
      */
     public void shareApp() {
-        boolean isGooglePlayServicesAvailable = isGooglePlayServicesAvailable();
-        if (!isGooglePlayServicesAvailable) {
+        if (!isGooglePlayServicesAvailable()) {
             acquireGooglePlayServices();
         } else if( getContext() != null ) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -199,7 +199,7 @@ public class DatabaseManager {
 
     public static void removeUser() {
         realm.beginTransaction();
-        (getUser()).deleteFromRealm();
+        getUser().deleteFromRealm();
         realm.commitTransaction();
     }
 
@@ -247,7 +247,7 @@ public class DatabaseManager {
 
     public static void setNotificationEnabled(boolean notification) {
         realm.beginTransaction();
-        (realm.where(User.class).findFirst()).setNotification(notification);
+        realm.where(User.class).findFirst().setNotification(notification);
         realm.commitTransaction();
     }
 

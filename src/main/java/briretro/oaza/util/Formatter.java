@@ -213,22 +213,15 @@ public class Formatter {
     public static long getNextStartTimeForHour() {
         Time time = DatabaseManager.getUser().getWakeUp();
 
-        Calendar sleepTimeCal = Calendar.getInstance();
-        sleepTimeCal.setTime(new Date());
-
-        Calendar sleepTime = Calendar.getInstance();
-        Time sleepTimeHour = DatabaseManager.getUser().getSleepTime();
-        sleepTime.setTime(new Date());
-        sleepTime.set(Calendar.HOUR_OF_DAY, sleepTimeHour.getHour());
-        sleepTime.set(Calendar.MINUTE, sleepTimeHour.getMinutes());
-        sleepTime.add(Calendar.MINUTE, DEFAULT_MIN_DELAY_SLEEP);
+        Calendar currTimeCal = Calendar.getInstance();
+        currTimeCal.setTime(new Date());
 
         Calendar wakeUpTime = Calendar.getInstance();
         wakeUpTime.setTime(new Date());
         wakeUpTime.set(Calendar.HOUR_OF_DAY, time.getHour());
         wakeUpTime.set(Calendar.MINUTE, time.getMinutes());
         wakeUpTime.add(Calendar.MINUTE, DEFAULT_MIN_DELAY);
-        if (!wakeUpTime.getTime().after(sleepTimeCal.getTime())) {
+        if (!wakeUpTime.getTime().after(currTimeCal.getTime())) {
             wakeUpTime.add(Calendar.DAY_OF_MONTH, 1);
         }
         return wakeUpTime.getTimeInMillis();
