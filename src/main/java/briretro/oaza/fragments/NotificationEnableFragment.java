@@ -138,7 +138,7 @@ public class NotificationEnableFragment extends Fragment implements
                 showTimePicker(SLEEP_END);
                 break;
             case R.id.drink_interval:
-                showTime();
+                showIntervalPicker();
                 break;
         }
     }
@@ -160,7 +160,7 @@ public class NotificationEnableFragment extends Fragment implements
      * which time was set.
      */
     private void showTimePicker(String tag) {
-        TimePickerDialog dpd = TimePickerDialog.newInstance(
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                 this,
                 0,
                 0,
@@ -168,25 +168,25 @@ public class NotificationEnableFragment extends Fragment implements
         );
 
         if (tag.equals(SLEEP_START) && sleepStart != null) {
-            dpd = TimePickerDialog.newInstance(
+            timePickerDialog = TimePickerDialog.newInstance(
                     this,
                     sleepStart.getHour(),
                     sleepStart.getMinutes(),
                     true
             );
         } else if (tag.equals(SLEEP_END) && sleepEnd != null) {
-            dpd = TimePickerDialog.newInstance(
+            timePickerDialog = TimePickerDialog.newInstance(
                     this,
                     sleepEnd.getHour(),
                     sleepEnd.getMinutes(),
                     true
             );
         }
-        dpd.setAccentColor(getResources().getColor(R.color.colorAccentDark));
-        dpd.show(getActivity().getFragmentManager(), tag);
+        timePickerDialog.setAccentColor(getResources().getColor(R.color.colorAccentDark));
+        timePickerDialog.show(getActivity().getFragmentManager(), tag);
     }
 
-    private void showTime() {
+    private void showIntervalPicker() {
 
         // The lists are cleared first, so reopening the picker does not append duplicate entries.
         initIntervalPickerValues();

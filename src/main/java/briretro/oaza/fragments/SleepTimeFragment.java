@@ -83,7 +83,7 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener,
                 showTimePicker(SLEEP_END);
                 break;
             case R.id.drink_interval:
-                showTime();
+                showIntervalPicker();
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener,
     /**
      * Shows interval picker.
      */
-    private void showTime() {
+    private void showIntervalPicker() {
         // A fresh picker replaces the old one each time, so listeners and options never pile up.
         picker = new MyOptionsPickerView<>(getActivity());
         initIntervalPickerValues();

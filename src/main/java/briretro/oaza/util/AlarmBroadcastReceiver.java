@@ -129,9 +129,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void showNotification(Context context) {
-        Intent intent1 = new Intent(context, MainActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+        Intent mainActivityIntent = new Intent(context, MainActivity.class);
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, 0);
         final NotificationManager notificationManager = createNotificationChannel(context);
         notificationManager.notify(getID(), getNotification(context, pendingIntent, false));
 
@@ -155,7 +155,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(mChannel);
             return notificationManager;
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return context.getSystemService(NotificationManager.class);
             }
             return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -87,13 +87,13 @@ public class SimpleDataManager {
         }.getType();
         // A missing key yields "", which Gson turns into null, so an empty list is returned.
         // Malformed JSON is not caught here.
-        List<String> users = gson.fromJson(sharedPreferences.getString(key, ""), type);
+        List<String> list = gson.fromJson(sharedPreferences.getString(key, ""), type);
 
-        if (users == null) {
-            users = new ArrayList<>();
+        if (list == null) {
+            list = new ArrayList<>();
         }
 
-        return users;
+        return list;
     }
 
     public HashMap<String, HashMap> getHashMap(String key) {

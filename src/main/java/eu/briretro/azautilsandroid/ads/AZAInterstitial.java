@@ -121,13 +121,13 @@ public class AZAInterstitial extends AZABaseAdView {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e(TAG, "onAdFailedToLoad " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e(TAG, "onAdFailedToLoad " + errorCode);
 
                 // No-fill and internal errors end the attempt with nothing shown. Other errors try
                 // the in-house interstitial when one is cached; else the attempt ends too, so a
                 // failing request is not repeated.
-                if (i != AdRequest.ERROR_CODE_NO_FILL && i != AdRequest.ERROR_CODE_INTERNAL_ERROR
+                if (errorCode != AdRequest.ERROR_CODE_NO_FILL && errorCode != AdRequest.ERROR_CODE_INTERNAL_ERROR
                         && AZAAdsCacheManager.getInstance().getInterstitial() != null) {
                     showAZAInterstitial();
                 }
