@@ -148,7 +148,7 @@ public class FirstStartActivity extends AppCompatActivity implements View.OnTouc
      */
     private void showNotificationDialog() {
         runOnUiThread(() -> {
-            Dialog dialog = new Dialog(FirstStartActivity.this, R.style.AppTheme_FullScreen);
+            Dialog dialog = new Dialog(this, R.style.AppTheme_FullScreen);
             dialog.setContentView(R.layout.fragment_notification);
             TextView notNow = dialog.findViewById(R.id.not_now_button);
             Button setNotification = dialog.findViewById(R.id.set_notification);
@@ -203,7 +203,7 @@ public class FirstStartActivity extends AppCompatActivity implements View.OnTouc
     private void createUserAndStartMainActivity() {
         DatabaseManager.createUserProfile(user);
         if (user.isNotification()) {
-            AlarmBroadcastReceiver.setAlarmManager(FirstStartActivity.this);
+            AlarmBroadcastReceiver.setAlarmManager(this);
         }
         SimpleDataManager.getInstance().saveBoolean(Consts.FIRST_START_KEY, false);
         Intent i = new Intent(getApplicationContext(), MainActivity.class);

@@ -101,7 +101,7 @@ public class GenderChooseFragment extends Fragment implements View.OnClickListen
         }
         dialog.show();
         etText.setOnClickListener(v -> showKeyboard());
-        etText.setOnEditTextImeBackListener(GenderChooseFragment.this);
+        etText.setOnEditTextImeBackListener(this);
         etText.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 showKeyboard();

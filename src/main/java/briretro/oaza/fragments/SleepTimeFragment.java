@@ -108,7 +108,7 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener,
      */
     private void showTimePicker(String tag) {
         // With nothing chosen yet, the dialog opens at 00:00 in 24-hour mode.
-        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(SleepTimeFragment.this,
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this,
                 0, 0, true);
 
         //Set already chosen value
